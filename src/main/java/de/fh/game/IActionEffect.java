@@ -1,0 +1,3 @@
+package de.fh.game;
+
+public interface IActionEffect {}

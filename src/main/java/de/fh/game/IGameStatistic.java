@@ -1,0 +1,6 @@
+package de.fh.game;
+
+public interface IGameStatistic
+{
+	void print();
+}

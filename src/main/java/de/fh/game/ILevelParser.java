@@ -1,0 +1,8 @@
+package de.fh.game;
+
+public interface ILevelParser
+{
+	void saveLevel(Level level, String filename);
+	
+	Level loadLevel(String filename);
+}

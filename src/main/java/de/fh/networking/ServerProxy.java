@@ -1,0 +1,8 @@
+package de.fh.networking;
+
+public final class ServerProxy extends ConnectionProxy {
+
+	public ServerProxy() {
+	}
+	
+}
