@@ -1,6 +1,6 @@
 package de.fh.networking;
 
-public class NoDataReceivedException extends Exception {
+public class NoDataReceivedException extends java.io.IOException {
 	private static final long serialVersionUID = 1L;
 
 	public NoDataReceivedException() {

@@ -76,7 +76,7 @@ public class AutomatedTester {
 			GridEntity ge = ((GridBasedLevel)game.getLevel()).getEntities().get(i);
 			game.getLevel().useTool(new TileTool(VSPToolType.EMPTY), ge.getX(), ge.getY());
 		}
-		for(int i = 0; i < game.getPlayers().size(); i++) {
+		for(int i = 0; i < game.getPlayers().size(); ) {
 			Player p = game.getPlayers().get(i);
 			game.kickPlayer(p);
 		}
@@ -105,7 +105,7 @@ public class AutomatedTester {
 			}
 		}
 		executeGame(runs);
-		for(int i = 0; i < game.getPlayers().size(); i++) {
+		for(int i = 0; i < game.getPlayers().size(); ) {
 			Player p = game.getPlayers().get(i);
 			game.kickPlayer(p);
 		}

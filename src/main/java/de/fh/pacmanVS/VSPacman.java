@@ -311,6 +311,7 @@ public class VSPacman extends GridEntity implements IControllableEntity<VSPacman
 			}
 		} else {
 			walkingOnEmpyTile = true;
+			actionEffect = VSPacmanActionEffect.MOVEMENT_SUCCESSFUL;
 		}
 		if (walkingOnEmpyTile) {
 			tile.setEntity(null);
@@ -326,7 +327,6 @@ public class VSPacman extends GridEntity implements IControllableEntity<VSPacman
 				tile.setType(VSPacmanTileType.EMPTY);
 				carriedDots.add(new Vector2(x, y));
 			}
-			actionEffect = VSPacmanActionEffect.MOVEMENT_SUCCESSFUL;
 		}
 		return actionEffect;
 	}
