@@ -102,7 +102,8 @@ class AgentNetworkTest {
 
 		assertEquals(Team.BLUE, agent.start.getTeam());
 		assertEquals(new Vector2(1, 1), agent.start.getSpawn());
-		assertEquals(20, agent.actions);
+		// a percept and an action every turn but those after a death
+		assertEquals(20 - agent.result.getDeathsBlue().get("Recorder"), agent.actions);
 		assertTrue(agent.positions.size() > 1);
 		assertEquals(20, agent.result.getTurns());
 	}

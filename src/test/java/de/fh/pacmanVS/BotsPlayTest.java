@@ -3,16 +3,24 @@ package de.fh.pacmanVS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.fh.Loopback;
 import de.fh.Constants;
 import de.fh.game.gridBased.IBot;
 import de.fh.pacmanVS.bots.valory.VSBot_Valory;
 
 import java.io.File;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Bots of every type play the shipped level to its end. */
 class BotsPlayTest {
+
+	@BeforeAll
+	static void freePort() throws Exception {
+		// endGame() starts the client connector
+		Loopback.port();
+	}
 
 	@Test
 	void botsEatAndBankDotsUntilTheGameEnds() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.fh.Loopback;
 import de.fh.game.gridBased.TileTool;
 import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPToolType;
@@ -12,10 +13,17 @@ import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
 import de.fh.util.Vector2;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The rules a move follows, and the end of a game. */
 class GameRulesTest {
+
+	@BeforeAll
+	static void freePort() throws Exception {
+		// endGame() starts the client connector
+		Loopback.port();
+	}
 
 	// 10 x 5: blue half x 0..4, red half x 5..9, dots everywhere inside
 	private final VSPacmanLevel level = new VSPacmanGame().createLevel(10, 5);
