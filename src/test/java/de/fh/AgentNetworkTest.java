@@ -123,6 +123,14 @@ class AgentNetworkTest {
 	}
 
 	@Test
+	void peerThatClosesBeforeTheHandshakeLeavesTheConnectorRunning() throws Exception {
+		new Socket("localhost", Loopback.port()).close();
+
+		connect(new RecordingAgent("After"));
+		assertEquals("After", game.getPlayers().get(0).getName());
+	}
+
+	@Test
 	void agentThatDisconnectsIsKickedAndTheGameGoesOn() throws Exception {
 		RecordingAgent agent = new RecordingAgent("Quitter");
 		agent.quitAfter = 3;

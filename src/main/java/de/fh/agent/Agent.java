@@ -104,7 +104,9 @@ public abstract class Agent<E extends GridEntity> {
 						
 						if(gameReseted) {
 							// RESTART AGENT
-							agent = restartAgent(agent);
+							Agent<?> restarted = restartAgent(agent);
+							gameReseted = restarted != null;
+							agent = gameReseted ? restarted : agent;
 						}
 	
 					} while (gameReseted);

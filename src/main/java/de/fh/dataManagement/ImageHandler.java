@@ -61,7 +61,7 @@ public final class ImageHandler
 					String filename = "";
 					for (int j = 0; j < splitted.length - 1; j++)
 					{
-						filename += splitted[j];
+						filename += (j > 0 ? "." : "") + splitted[j];
 					}
 					allResources.put(filename, "file:"+file.getPath());
 				}
@@ -144,7 +144,7 @@ public final class ImageHandler
 	 */
 	protected static Image[] loadSubImages(String path, int width, int height)
 	{
-		return createSubImages(loadImage(path), width, height);
+		return createSubImages(new Image(allResources.get(path)), width, height);
 	}
 
 	protected static Image[] loadSubImages(String path, int neededWiddth, int neededHeight, int width, int height)
@@ -366,7 +366,8 @@ public final class ImageHandler
 		int iWidth = (int) image.getWidth();
 		int iHeight = (int) image.getHeight();
 
-		WritableImage wimg = new WritableImage(iWidth, iHeight);
+		// a turned image swaps width and height
+		WritableImage wimg = dir.startsWith("turn") ? new WritableImage(iHeight, iWidth) : new WritableImage(iWidth, iHeight);
 		PixelWriter writer = wimg.getPixelWriter();
 		PixelReader reader = image.getPixelReader();
 
@@ -374,20 +375,20 @@ public final class ImageHandler
 		switch (dir)
 		{
 			case "turnRight":
-				for (int w = 0; w < iWidth; w++)
+				for (int w = 0; w < iHeight; w++)
 				{
-					for (int h = 0; h < iHeight; h++)
+					for (int h = 0; h < iWidth; h++)
 					{
-						writer.setColor(w, h, reader.getColor(h, iWidth - 1 - w));
+						writer.setColor(w, h, reader.getColor(h, iHeight - 1 - w));
 					}
 				}
 				break;
 			case "turnLeft":
-				for (int w = 0; w < iWidth; w++)
+				for (int w = 0; w < iHeight; w++)
 				{
-					for (int h = 0; h < iHeight; h++)
+					for (int h = 0; h < iWidth; h++)
 					{
-						writer.setColor(w, h, reader.getColor(iHeight - 1 - h, w));
+						writer.setColor(w, h, reader.getColor(iWidth - 1 - h, w));
 					}
 				}
 				break;

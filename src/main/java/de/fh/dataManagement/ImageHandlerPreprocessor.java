@@ -18,7 +18,7 @@ public class ImageHandlerPreprocessor {
 			// HALLOWEEN
 			if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_" + path)) {
 				
-				storeImage("hw_" + path);
+				ImageHandler.storeImage(path, "hw_" + path);
 				return;
 				
 			}
@@ -26,7 +26,7 @@ public class ImageHandlerPreprocessor {
 			// CHRISTMAS
 			else if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_" + path)) {
 
-				storeImage("cm_" + path);
+				ImageHandler.storeImage(path, "cm_" + path);
 				return;
 				
 			} 

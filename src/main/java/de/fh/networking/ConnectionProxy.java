@@ -25,13 +25,15 @@ public abstract class ConnectionProxy {
 		ID = connectionCounter++;
 	}
 	
-	public ConnectionProxy(Socket socket) {
+	public ConnectionProxy(Socket socket) throws IOException {
 		this.socket = socket;
 		ID = connectionCounter++;
 		try {
 			oos = new ObjectOutputStream(socket.getOutputStream());
 			ois = new ObjectInputStream(socket.getInputStream());
 		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
 	}
 

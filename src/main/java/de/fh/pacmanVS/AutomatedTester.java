@@ -147,10 +147,11 @@ public class AutomatedTester {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (!results.isEmpty()) {
-				VSPacmanStatistic statistic = (VSPacmanStatistic) game.calcStatistic(results);
+			// with runs played, their statistic is written below
+			if (results.isEmpty()) {
+				game.getLevelManager().resetLevel("level.bak");
+				return;
 			}
-			return;
 		}
 		game.endGame();
 		game.getLevelManager().resetLevel("level.bak");

@@ -201,6 +201,21 @@ public class VSPacman extends GridEntity implements IControllableEntity<VSPacman
 		hasDied = true;
 		x = spawn.getX();
 		y = spawn.getY();
+		// another pacman stands on the spawn: respawn on the free tile nearest to it
+		if (level.getTileAt(x, y).getEntity() != null) {
+			int nearest = Integer.MAX_VALUE;
+			for (int tx = 0; tx < level.getWidth(); tx++) {
+				for (int ty = 0; ty < level.getHeight(); ty++) {
+					Tile tile = level.getTileAt(tx, ty);
+					int distance = Math.abs(tx - spawn.getX()) + Math.abs(ty - spawn.getY());
+					if (distance < nearest && tile.getType() != VSPacmanTileType.WALL && tile.getEntity() == null) {
+						nearest = distance;
+						x = tx;
+						y = ty;
+					}
+				}
+			}
+		}
 		level.getTileAt(x, y).setEntity(this);
 		actionEffect = VSPacmanActionEffect.DIED;
 	}

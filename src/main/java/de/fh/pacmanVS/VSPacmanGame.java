@@ -190,6 +190,7 @@ public class VSPacmanGame extends GridBasedGame {
                 } catch (ClientDisconnectedException e) {
                     kickPlayer(player);
                     player.setPlaying(false);
+                    i--; // the kick removed the player from the participants
                 }
             }else if(participant instanceof IBot) {
                 IBot bot = (IBot) participant;

@@ -93,7 +93,7 @@ public class VSPacmanLevel extends GridBasedLevel
 	    if (symmetrical && (selectedTool.getTileType() == VSPToolType.DOT || selectedTool.getTileType() == VSPToolType.WALL
 		    || selectedTool.getTileType() == VSPToolType.EMPTY))
 	    {
-		int otherX = x < getWidth() / 2 ? getWidth() - x - 1 : getWidth() / 2 - x % (getWidth() / 2) - 1;
+		int otherX = getWidth() - x - 1;
 		useToolAt(selectedTool, otherX, y);
 	    }
 	}

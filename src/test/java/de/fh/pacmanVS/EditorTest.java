@@ -73,6 +73,14 @@ class EditorTest {
 	}
 
 	@Test
+	void symmetricalToolMirrorsAcrossAnOddWidth() {
+		VSPacmanLevel odd = new VSPacmanLevel(9, 5);
+		odd.useTool(new TileTool(VSPToolType.EMPTY), 7, 2, true);
+		assertEquals(VSPacmanTileType.EMPTY, odd.getTileAt(1, 2).getType());
+		assertEquals(VSPacmanTileType.WALL, odd.getTileAt(0, 2).getType());
+	}
+
+	@Test
 	void botIsPlacedReplacedAndRemoved() {
 		use(VSPToolType.BOT_R, TileToolMode.SINGLE, new boolean[3], 2, 3, 2, 3);
 		VSPacman pacman = (VSPacman) level.getEntityAt(2, 3);

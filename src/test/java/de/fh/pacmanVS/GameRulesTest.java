@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Loopback;
+import de.fh.game.event.GameEventType;
 import de.fh.game.gridBased.TileTool;
 import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPToolType;
@@ -12,6 +13,9 @@ import de.fh.pacmanVS.enums.VSPacmanAction;
 import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
 import de.fh.util.Vector2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,6 +96,20 @@ class GameRulesTest {
 	}
 
 	@Test
+	void pacmanRespawnsBesideATeammateOnItsSpawn() {
+		VSPacman blue = bot(VSPToolType.BOT_R, 4, 2);
+		VSPacman teammate = bot(VSPToolType.BOT_R, 3, 2);
+		bot(VSPToolType.BOT_R, 6, 2);
+		blue.act(VSPacmanAction.GO_EAST);
+		teammate.act(VSPacmanAction.GO_EAST);
+
+		assertEquals(VSPacmanActionEffect.DIED, blue.act(VSPacmanAction.GO_EAST));
+		assertEquals(teammate, level.getTileAt(4, 2).getEntity());
+		assertEquals(blue, level.getTileAt(blue.getX(), blue.getY()).getEntity());
+		assertEquals(1, Math.abs(blue.getX() - 4) + Math.abs(blue.getY() - 2));
+	}
+
+	@Test
 	void gameEndsWhenAllDotsOfAHalfAreBanked() throws Exception {
 		VSPacmanGame game = new VSPacmanGame();
 		((VSPacmanGameConfig) game.getConfig()).setMaxTurns(400);
@@ -126,7 +144,12 @@ class GameRulesTest {
 		((VSPacmanGameConfig) game.getConfig()).setMaxTurns(5);
 		game.setUseDefaultPlayerPos(false);
 		game.getLevelManager().newLevel(game.createLevel(8, 5));
+		List<GameEventType> events = new ArrayList<>();
+		game.addListener(event -> events.add(event.getGameEventType()));
 		game.getLevel().useTool(new TileTool(VSPToolType.BOT_R), 1, 1);
+		// a bot without an opponent: Start stays disabled
+		game.checkStartability();
+		assertEquals(GameEventType.GAME_UNSTARTABLE, events.get(events.size() - 1));
 		assertFalse(game.prepareGameStart());
 
 		game.getLevel().useTool(new TileTool(VSPToolType.BOT_R), 6, 3);

@@ -143,7 +143,6 @@ public abstract class ConfigView extends ModalStage {
     private void applyChanges() {
         try {
             int nrOfPlayers = (int) maxNrOfPlayersSlider.getValue();
-            config.setMaxNrOfPlayers(nrOfPlayers);
 
             int serverPort = Integer.valueOf(serverPortTF.getText());
             if(serverPort < 0) {
@@ -154,6 +153,7 @@ public abstract class ConfigView extends ModalStage {
                 serverPort = 65535;
             }
             
+            config.setMaxNrOfPlayers(nrOfPlayers);
             config.setPort(serverPort);
 
             config.setRunWithLocalAgent(runWithLocalAgentCB.isSelected());
@@ -167,6 +167,7 @@ public abstract class ConfigView extends ModalStage {
                 f.createNewFile();
                 config.storeToXML("server.cfg");
             } catch (IOException e) {
+                MessageView.create(primaryStage, "Error", "Could not save server.cfg: " + e.getMessage()).showView();
             }
             close();
         } catch (NumberFormatException e) {

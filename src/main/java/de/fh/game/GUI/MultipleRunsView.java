@@ -72,6 +72,8 @@ public class MultipleRunsView extends Stage {
 			int numberOfRuns;
 			try {
 				numberOfRuns = Integer.parseInt(multipleRunsTF.getText());
+				if (numberOfRuns < 1)
+					throw new NumberFormatException();
 				executeMultipleRuns(numberOfRuns);
 			} catch (NumberFormatException e) {
 				MessageView.create(primaryStage, "Error", "Please enter only positive integer values.").showView();
@@ -175,12 +177,16 @@ public class MultipleRunsView extends Stage {
 				while (currentRun < maxNumberOfRuns && !isCancelled()) {
 					game.executeSingleRun();
 					currentRun++;
-					results.add(game.calcResult());
+					synchronized (results) {
+						if (!isCancelled())
+							results.add(game.calcResult());
+					}
 					game.restart();
 					updateProgress(currentRun / maxNumberOfRuns, 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				game.getLevelManager().resetLevel("level.bak");
 				if (!results.isEmpty())
 					statistic = game.calcStatistic(results);
 				return null;
@@ -198,8 +204,10 @@ public class MultipleRunsView extends Stage {
 			boolean cancel = super.cancel(mayInterruptIfRunning);
 			if (cancel) {
 				game.stop();
-				if (!results.isEmpty())
-					statistic = game.calcStatistic(results);
+				synchronized (results) {
+					if (!results.isEmpty())
+						statistic = game.calcStatistic(results);
+				}
 			}
 			return cancel;
 		}

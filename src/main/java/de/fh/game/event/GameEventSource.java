@@ -1,17 +1,17 @@
 package de.fh.game.event;
 
 import java.util.EventListener;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * abstract class (extended by Game) that manages GameEventListener and sends {@link GameEvent}
  */
 public abstract class GameEventSource {
 
-	private LinkedList<GameEventListener> listeners;
+	private CopyOnWriteArrayList<GameEventListener> listeners;
 
 	public GameEventSource() {
-		listeners = new LinkedList<>();
+		listeners = new CopyOnWriteArrayList<>();
 	}
 
 	/**

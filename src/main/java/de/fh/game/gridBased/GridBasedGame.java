@@ -40,7 +40,7 @@ public abstract class GridBasedGame extends Game<GridBasedLevel>{
 	// checks if the game can be started in the current state (needs level & player)
 	@Override
 	public void checkStartability() {
-		if (level.getBots().isEmpty() && !canStart(false)) {
+		if (!canStart(false)) {
 			notifyListeners(new GameEvent(GameEventType.GAME_UNSTARTABLE));
 		} else {
 			notifyListeners(new GameEvent(GameEventType.GAME_STARTABLE));

@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * LevelParser for GridBasedLevels. Requires Tiles textual Representation to be
@@ -109,9 +110,9 @@ public abstract class GridBasedLevelParser implements ILevelParser {
 				y++;
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return level;
 	}

@@ -1,6 +1,7 @@
 package de.fh.pacmanVS.GUI;
 
 import de.fh.game.GUI.ConfigView;
+import de.fh.game.GUI.MessageView;
 import de.fh.networking.ServerConfig;
 import de.fh.pacmanVS.VSPacmanGameConfig;
 
@@ -80,7 +81,9 @@ public class VSPacmanGameConfigView extends ConfigView {
             
             gameConfig.storeToXML("pvp.cfg");
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            MessageView.create(primaryStage, "Error", "Could not save pvp.cfg: " + ex.getMessage()).showView();
+        }
     }
     
     @Override

@@ -42,10 +42,13 @@ public class VSBot_Random extends VSBot{
 			switch (r) {
 			case 0:
 				if(tiles[x][y - 1].getType()!=VSPacmanTileType.WALL) return r;
+				break;
 			case 1:
 				if(tiles[x + 1][y].getType()!=VSPacmanTileType.WALL) return r;
+				break;
 			case 2:
 				if(tiles[x][y + 1].getType()!=VSPacmanTileType.WALL) return r;
+				break;
 			case 3:
 				if(tiles[x - 1][y].getType()!=VSPacmanTileType.WALL) return r;
 			}	

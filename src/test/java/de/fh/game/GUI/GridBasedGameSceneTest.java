@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Loopback;
 import de.fh.agent.AgentConfig;
+import de.fh.dataManagement.ImageHandler;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
 import de.fh.game.gridBased.TileToolMode;
@@ -15,6 +16,8 @@ import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
 import de.fh.util.Vector2;
 
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -27,8 +30,11 @@ import javafx.scene.canvas.Canvas;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.image.Image;
+import javafx.scene.image.WritableImage;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -120,6 +126,19 @@ class GridBasedGameSceneTest {
 	}
 
 	@Test
+	void spritesTurnWithWidthAndHeightSwapped() throws Exception {
+		onFx(() -> {
+			WritableImage image = new WritableImage(3, 2);
+			image.getPixelWriter().setColor(2, 0, Color.RED);
+			Image right = ImageHandler.turnRight(image);
+			assertEquals(2, right.getWidth());
+			assertEquals(3, right.getHeight());
+			assertEquals(Color.RED, right.getPixelReader().getColor(1, 2));
+			assertEquals(Color.RED, ImageHandler.turnLeft(image).getPixelReader().getColor(0, 0));
+		});
+	}
+
+	@Test
 	void rightClickOnABotOpensItsMenu() throws Exception {
 		onFx(() -> {
 			tools().get(3).fire();
@@ -133,7 +152,10 @@ class GridBasedGameSceneTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void connectedPlayerIsChosenFromTheListAndPlaced() throws Exception {
-		game().registerClient(new ClientProxy(new Socket()), new AgentConfig("Listed", VSPacman.class));
+		try (ServerSocket server = new ServerSocket(0); Socket agent = new Socket("localhost", server.getLocalPort())) {
+			new ObjectOutputStream(agent.getOutputStream());
+			game().registerClient(new ClientProxy(server.accept()), new AgentConfig("Listed", VSPacman.class));
+		}
 		Player player = game().getPlayers().get(game().getPlayers().size() - 1);
 		Loopback.await(() -> ((ListView<Player>) scene.lookup(".list-view")).getItems().contains(player));
 		onFx(() -> {

@@ -71,7 +71,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 	private ListView<Player> playersLV;
 	private boolean placePlayersInEditor;
 	// tile where the mouse was pressed and tile under the mouse; -1 while outside the level
-	private int pressedX, pressedY, mouseX, mouseY;
+	private int pressedX, pressedY, mouseX = -1, mouseY = -1;
 	private boolean pressed;
 
 	public GridBasedGameScene(Stage primaryStage, String title) {

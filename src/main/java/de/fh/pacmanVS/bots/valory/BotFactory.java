@@ -54,6 +54,7 @@ public class BotFactory {
 		specials.add('#');
 		specials.add('{');
 		specials.add('}');
+		specials.add('|');
 
 		specials.addAll(spacers);
 		specials.addAll(operators);
@@ -86,12 +87,12 @@ public class BotFactory {
 		functions.put("enemy", args -> senses(args).isEnemy(loc(args)));
 		functions.put("friend", args -> senses(args).isMate(loc(args)));
 		functions.put("free", args -> senses(args).isFree(loc(args)));
-		functions.put("wall", args -> senses(args).canWalk(loc(args)));
+		functions.put("wall", args -> !senses(args).canWalk(loc(args)));
 		functions.put("canwalk", args -> {
-			String ob = get(args, "oppblock", "");
-			boolean oppblock = ob == null ? false : ob.equals("true");
-			String tb = get(args, "teamblock", "");
-			boolean teamblock = tb == null ? false : tb.equals("true");
+			Boolean ob = get(args, "oppblock", Type.BOOLEAN);
+			boolean oppblock = ob == null ? false : ob;
+			Boolean tb = get(args, "teamblock", Type.BOOLEAN);
+			boolean teamblock = tb == null ? false : tb;
 			return senses(args).canWalk(loc(args), oppblock, teamblock);
 		});
 		functions.put("inbounds", args -> Util.inBounds(loc(args), senses(args).getWorld()));
@@ -129,7 +130,11 @@ public class BotFactory {
 		functions.put("depth", args -> Double.valueOf(senses(args).depth(loc(args).x)));
 		functions.put("carrying", args -> Double.valueOf(senses(args).carriedDots()));
 		functions.put("polynom", args -> {
-			double[] factors = new double[args.size()];
+			int unnamed = 0;
+			while (args.containsKey("arg" + unnamed)) {
+				unnamed++;
+			}
+			double[] factors = new double[unnamed];
 			for (int i = 0; i < factors.length; i++) {
 				factors[i] = ((Double) get(args, "", Type.NUMBER, i)).doubleValue();
 			}
@@ -226,8 +231,8 @@ public class BotFactory {
 		}
 
 		params.put("senses", bot.senses);
-		params.put("priority", Integer.valueOf(5));
-		params.put("timelimit", Integer.valueOf(1000000));
+		params.put("priority", Double.valueOf(5.0D));
+		params.put("timelimit", Double.valueOf(1000000.0D));
 
 		bot.setTask((bots.get(id)).create(5, 1000000, params));
 		return bot;
@@ -288,7 +293,7 @@ public class BotFactory {
 				line = lineCopy;
 				character = characterCopy;
 				spacer();
-			} while (content.startsWith(","));
+			} while (check(","));
 		}
 	}
 
@@ -507,6 +512,14 @@ public class BotFactory {
 	}
 
 	private Function expression() throws ParserException {
+		return expression(0);
+	}
+
+	/**
+	 * Parses an expression of operators that bind at least as strongly as the given level:
+	 * 1 or, 2 and, 3 comparisons, 4 + -, 5 * / %, 6 ^
+	 */
+	private Function expression(int level) throws ParserException {
 		boolean negate = false;
 		while (true) {
 			if (!check("not")) {
@@ -530,7 +543,7 @@ public class BotFactory {
 				} else if (s.startsWith("\"")) {
 					left = args -> s;
 				} else if ((s.equals("-")) || (s.equals("|")) || (s.equals("("))) {
-					left = operation(functions.get("zero"));
+					left = operation(functions.get("zero"), level);
 				} else if (functions.containsKey(s)) {
 					Hashtable<String, Function> arguments = arguments();
 					Function f = functions.get(s);
@@ -551,75 +564,76 @@ public class BotFactory {
 					negated = left;
 				}
 
-				return operation(negated);
+				return operation(negated, level);
 			}
 
 			negate = !negate;
 		}
 	}
 
-	private Function operation(Function left) throws ParserException {
-		if (check("<=")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) <= 0;
+	// left is the "zero" function itself where a "-", "(" or "|" starts an operand
+	private Function operation(Function left, int level) throws ParserException {
+		if (level <= 3 && check("<=")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) <= 0, level);
 		}
-		if (check("<")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) < 0;
+		if (level <= 3 && check("<")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) < 0, level);
 		}
-		if (check("==")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) == 0;
+		if (level <= 3 && check("==")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) == 0, level);
 		}
-		if (check("=")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) == 0;
+		if (level <= 3 && check("=")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) == 0, level);
 		}
-		if (check("!=")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) != 0;
+		if (level <= 3 && check("!=")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) != 0, level);
 		}
-		if (check(">=")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) >= 0;
+		if (level <= 3 && check(">=")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) >= 0, level);
 		}
-		if (check(">")) {
-			Function right = expression();
-			return args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) > 0;
+		if (level <= 3 && check(">")) {
+			Function right = expression(4);
+			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) > 0, level);
 		}
-		if (check("or")) {
-			Function right = expression();
-			return args -> ((boolean) left.call(args)) || ((boolean) right.call(args));
+		if (level <= 1 && check("or")) {
+			Function right = expression(2);
+			return operation(args -> ((boolean) left.call(args)) || ((boolean) right.call(args)), level);
 		}
-		if (check("and")) {
-			Function right = expression();
-			return args -> ((boolean) left.call(args)) && ((boolean) right.call(args));
+		if (level <= 2 && check("and")) {
+			Function right = expression(3);
+			return operation(args -> ((boolean) left.call(args)) && ((boolean) right.call(args)), level);
 		}
-		if (check("+")) {
-			Function right = expression();
-			return args -> ((Double) left.call(args)).doubleValue() + ((Double) right.call(args)).doubleValue();
+		if (level <= 4 && check("+")) {
+			Function right = expression(5);
+			return operation(args -> ((Double) left.call(args)).doubleValue() + ((Double) right.call(args)).doubleValue(), level);
 		}
-		if (check("-")) {
-			Function right = expression();
-			return args -> ((Double) left.call(args)).doubleValue() - ((Double) right.call(args)).doubleValue();
+		if ((level <= 4 || left == functions.get("zero")) && check("-")) {
+			Function right = expression(5);
+			return operation(args -> ((Double) left.call(args)).doubleValue() - ((Double) right.call(args)).doubleValue(), level);
 		}
-		if (check("*")) {
-			Function right = expression();
-			return args -> ((Double) left.call(args)).doubleValue() * ((Double) right.call(args)).doubleValue();
+		if (level <= 5 && check("*")) {
+			Function right = expression(6);
+			return operation(args -> ((Double) left.call(args)).doubleValue() * ((Double) right.call(args)).doubleValue(), level);
 		}
-		if (check("/")) {
-			Function right = expression();
-			return args -> ((Double) left.call(args)).doubleValue() / ((Double) right.call(args)).doubleValue();
+		if (level <= 5 && check("/")) {
+			Function right = expression(6);
+			return operation(args -> ((Double) left.call(args)).doubleValue() / ((Double) right.call(args)).doubleValue(), level);
 		}
-		if (check("^")) {
-			Function right = expression();
-			return args -> Math.pow(((Double) left.call(args)).doubleValue(), ((Double) right.call(args)).doubleValue());
+		if (level <= 6 && check("^")) {
+			Function right = expression(6);
+			return operation(args -> Math.pow(((Double) left.call(args)).doubleValue(), ((Double) right.call(args)).doubleValue()), level);
 		}
-		if (check("%")) {
-			Function right = expression();
-			return args -> ((Double) left.call(args)).doubleValue() % ((Double) right.call(args)).doubleValue();
+		if (level <= 5 && check("%")) {
+			Function right = expression(6);
+			return operation(args -> ((Double) left.call(args)).doubleValue() % ((Double) right.call(args)).doubleValue(), level);
 		}
-		if (check("|")) {
+		if (left == functions.get("zero") && check("|")) {
 			Function inner = expression();
 			spacer();
 			read("|");
@@ -669,6 +683,10 @@ public class BotFactory {
 	}
 
 	private AbstractMap.SimpleEntry<String, Function> argument() throws ParserException {
+		// an unnamed argument may start with an operator instead of an identifier
+		if (content.startsWith("-") || content.startsWith("(") || content.startsWith("|")) {
+			return new AbstractMap.SimpleEntry<>("", expression());
+		}
 		String name = identifier();
 		Function value;
 
@@ -806,16 +824,16 @@ public class BotFactory {
 			Hashtable<String, Function> innerArgs) {
 		Hashtable<String, Object> joined = new Hashtable<>(outerArgs);
 
-		joined.putAll(evaluate(innerArgs));
+		joined.putAll(evaluate(innerArgs, outerArgs));
 
 		return joined;
 	}
 
-	private static Hashtable<String, Object> evaluate(Hashtable<String, Function> args) {
+	private static Hashtable<String, Object> evaluate(Hashtable<String, Function> args, Hashtable<String, Object> outerArgs) {
 		Hashtable<String, Object> res = new Hashtable<>();
 
 		for (Map.Entry<String, Function> arg : args.entrySet()) {
-			res.put(arg.getKey(), ((Function) arg.getValue()).call(new Hashtable<>()));
+			res.put(arg.getKey(), ((Function) arg.getValue()).call(outerArgs));
 		}
 		return res;
 	}

@@ -135,6 +135,7 @@ public class Walker {
             	if(!closedList.contains(neighbor) && accMap.accessible(neighbor)) {
                     double cost = costTable.get(curPoint) + scf.call(neighbor, curPoint);
                     if (!costTable.containsKey(neighbor) || cost < costTable.get(neighbor)) {
+                        openList.remove(neighbor); // re-added below, ordered by its new cost
                         predecessorMap.put(neighbor, curPoint);
                         costTable.put(neighbor, cost);
                     }

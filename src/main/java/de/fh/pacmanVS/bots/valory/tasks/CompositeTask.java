@@ -155,25 +155,27 @@ public class CompositeTask extends Task {
 			int[] votes = countVotes(curLoc);
 			int winningAmount = 0;
 			int winningIndex = 0;
-			for (int i = 1; i < votes.length; i++) {
+			for (int i = 0; i < votes.length; i++) {
 				if (votes[i] > winningAmount) {
 					winningAmount = votes[i];
 					winningIndex = i;
 				}
 			}
-			chosenAction = VSPacmanAction.values()[winningIndex];
+			if (winningAmount > 0) {
+				chosenAction = VSPacmanAction.values()[winningIndex];
+			}
 			break;
 		case MAJORITY:
 			votes = countVotes(curLoc);
 			winningAmount = 0;
 			winningIndex = 0;
-			for (int i = 1; i < votes.length; i++) {
+			for (int i = 0; i < votes.length; i++) {
 				if (votes[i] > winningAmount) {
 					winningAmount = votes[i];
 					winningIndex = i;
 				}
 			}
-			if (winningAmount >= tasks.size() / 2) {
+			if (winningAmount * 2 >= tasks.size()) {
 				chosenAction = VSPacmanAction.values()[winningIndex];
 			}
 			break;
