@@ -106,7 +106,8 @@ public abstract class Agent<E extends GridEntity> {
 							// RESTART AGENT
 							Agent<?> restarted = restartAgent(agent);
 							gameReseted = restarted != null;
-							agent = gameReseted ? restarted : agent;
+							if (gameReseted)
+								agent = restarted;
 						}
 	
 					} while (gameReseted);

@@ -5,7 +5,6 @@ import de.fh.game.Level;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -109,8 +108,6 @@ public abstract class GridBasedLevelParser implements ILevelParser {
 				}
 				y++;
 			}
-		} catch (FileNotFoundException e) {
-			throw new UncheckedIOException(e);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
