@@ -104,12 +104,12 @@ public class BotFactory {
 			return false;
 		});
 
-		functions.put("none", args -> 0.0D);
-		functions.put("zero", args -> 0.0D);
+		functions.put("none", args -> 0.0);
+		functions.put("zero", args -> 0.0);
 
 		functions.put("const", args -> {
 			Double c = get(args, "value", Type.NUMBER);
-			return c == null ? 1.0D : c.doubleValue();
+			return c == null ? 1.0 : c;
 		});
 
 		functions.put("time", args -> Double.valueOf(Senses.getTime()));
@@ -136,7 +136,7 @@ public class BotFactory {
 			}
 			double[] factors = new double[unnamed];
 			for (int i = 0; i < factors.length; i++) {
-				factors[i] = ((Double) get(args, "", Type.NUMBER, i)).doubleValue();
+				factors[i] = get(args, "", Type.NUMBER, i);
 			}
 			Point loc = get(args, "loc", Type.POINT);
 			if (loc != null) {
@@ -145,7 +145,7 @@ public class BotFactory {
 			Double x = get(args, "x", Type.NUMBER);
 			Double y = get(args, "y", Type.NUMBER);
 			if ((x != null) && (y != null)) {
-				return Util.polynom(x.doubleValue(), y.doubleValue(), factors);
+				return Util.polynom(x, y, factors);
 			}
 			throw new IllegalArgumentException("required arguments \"x\" and \"y\" not specified");
 		});
@@ -231,10 +231,10 @@ public class BotFactory {
 		}
 
 		params.put("senses", bot.senses);
-		params.put("priority", Double.valueOf(5.0D));
-		params.put("timelimit", Double.valueOf(1000000.0D));
+		params.put("priority", 5.0);
+		params.put("timelimit", 1000000.0);
 
-		bot.setTask((bots.get(id)).create(5, 1000000, params));
+		bot.setTask(bots.get(id).create(5, 1000000, params));
 		return bot;
 	}
 
@@ -244,10 +244,10 @@ public class BotFactory {
 			Bot b = new Bot(name);
 			Hashtable<String, Object> params = new Hashtable<>();
 			params.put("senses", b.senses);
-			params.put("priority", Double.valueOf(5.0D));
-			params.put("timelimit", Double.valueOf(1000000.0D));
+			params.put("priority", 5.0);
+			params.put("timelimit", 1000000.0);
 
-			b.setTask((bots.get(name)).create(5, 1000000, params));
+			b.setTask(bots.get(name).create(5, 1000000, params));
 			allBots.add(b);
 		}
 		return allBots.toArray(new Bot[0]);
@@ -344,14 +344,14 @@ public class BotFactory {
 			List<TaskConstructor> taskList = taskList();
 
 			if (taskList.size() == 1) {
-				preArgsTask = (TaskConstructor) taskList.get(0);
+				preArgsTask = taskList.get(0);
 			} else {
 				preArgsTask = (p, t, args) -> {
-					List<Task> innerTasks1 = new LinkedList<>();
-					for (TaskConstructor innerTask1 : taskList) {
-						innerTasks1.add(innerTask1.create(p, t, args));
+					List<Task> chainedTasks = new LinkedList<>();
+					for (TaskConstructor tc : taskList) {
+						chainedTasks.add(tc.create(p, t, args));
 					}
-					return new ChainedTask(p, innerTasks1, t);
+					return new ChainedTask(p, chainedTasks, t);
 				};
 			}
 
@@ -374,11 +374,11 @@ public class BotFactory {
 			List<TaskConstructor> innerTasks = taskList();
 			read("}");
 			preArgsTask = (p, t, args) -> {
-				List<Task> taskList1 = new LinkedList<>();
+				List<Task> joinedTasks = new LinkedList<>();
 				for (TaskConstructor tc : innerTasks) {
-					taskList1.add(tc.create(p, t, args));
+					joinedTasks.add(tc.create(p, t, args));
 				}
-				return new CompositeTask(p, taskList1, aggregateMethods.get(aggregateMethod), t);
+				return new CompositeTask(p, joinedTasks, aggregateMethods.get(aggregateMethod), t);
 			};
 
 		} else if (check("online")) {
@@ -403,9 +403,9 @@ public class BotFactory {
 				if (!globalTasks.containsKey(taskId)) {
 					throw new ParserException("No such task: \"" + taskId + "\"", line, character);
 				}
-				preArgsTask = (p, t, args) -> ((TaskConstructor) globalTasks.get(taskId)).create(p, t, args);
+				preArgsTask = (p, t, args) -> globalTasks.get(taskId).create(p, t, args);
 			} else {
-				preArgsTask = (p, t, args) -> ((TaskConstructor) tasks.get(taskId)).create(p, t, args);
+				preArgsTask = (p, t, args) -> tasks.get(taskId).create(p, t, args);
 			}
 		}
 
@@ -416,10 +416,10 @@ public class BotFactory {
 		TaskConstructor preConditionTask = (p, t, args) -> {
 			args = mergeArgs(args, arguments);
 
-			p = ((Double) (args.containsKey("arg0") ? (Double) get(args, "arg0", Type.NUMBER)
-					: (Double) get(args, "priority", Type.NUMBER))).intValue();
-			t = ((Double) (args.containsKey("arg1") ? (Double) get(args, "arg1", Type.NUMBER)
-					: (Double) get(args, "timelimit", Type.NUMBER))).intValue();
+			p = (args.containsKey("arg0") ? get(args, "arg0", Type.NUMBER)
+					: get(args, "priority", Type.NUMBER)).intValue();
+			t = (args.containsKey("arg1") ? get(args, "arg1", Type.NUMBER)
+					: get(args, "timelimit", Type.NUMBER)).intValue();
 
 			return preArgsTask.create(p, t, args);
 		};
@@ -462,20 +462,20 @@ public class BotFactory {
 
 			Walker.TargetDescriptor targetDescriptor = (loc -> {
 				params.put("loc", loc);
-				return ((Boolean) targetCond.call(params)).booleanValue();
+				return (boolean) targetCond.call(params);
 			});
 			Walker.AccessibilityMap accessibilityMap = (loc -> {
 				params.put("loc", loc);
-				return ((Boolean) accessCond.call(params)).booleanValue();
+				return (boolean) accessCond.call(params);
 			});
 			Walker.StepCostFunction stepCostFunction = ((loc, prev) -> {
 				params.put("a", loc);
 				params.put("b", prev);
-				return ((Double) costFunction.call(params)).doubleValue();
+				return (double) costFunction.call(params);
 			});
 			Walker.TargetDistanceApproximator targetDistanceApproximator = (loc -> {
 				params.put("loc", loc);
-				return ((Double) distFunction.call(params)).doubleValue();
+				return (double) distFunction.call(params);
 			});
 
 			Walker walker = new Walker(targetDescriptor, accessibilityMap, stepCostFunction, targetDistanceApproximator,
@@ -551,7 +551,7 @@ public class BotFactory {
 				} else {
 					try {
 						double d = Double.parseDouble(s);
-						left = (args -> Double.valueOf(d));
+						left = (args -> d);
 					} catch (NumberFormatException e) {
 						throw new ParserException("invalid statement \"" + s + "\"", line, character);
 					}
@@ -575,31 +575,31 @@ public class BotFactory {
 	private Function operation(Function left, int level) throws ParserException {
 		if (level <= 3 && check("<=")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) <= 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) <= 0, level);
 		}
 		if (level <= 3 && check("<")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) < 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) < 0, level);
 		}
 		if (level <= 3 && check("==")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) == 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) == 0, level);
 		}
 		if (level <= 3 && check("=")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) == 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) == 0, level);
 		}
 		if (level <= 3 && check("!=")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) != 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) != 0, level);
 		}
 		if (level <= 3 && check(">=")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) >= 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) >= 0, level);
 		}
 		if (level <= 3 && check(">")) {
 			Function right = expression(4);
-			return operation(args -> (int) ((Comparable) left.call(args)).compareTo(right.call(args)) > 0, level);
+			return operation(args -> ((Comparable) left.call(args)).compareTo(right.call(args)) > 0, level);
 		}
 		if (level <= 1 && check("or")) {
 			Function right = expression(2);
@@ -611,33 +611,33 @@ public class BotFactory {
 		}
 		if (level <= 4 && check("+")) {
 			Function right = expression(5);
-			return operation(args -> ((Double) left.call(args)).doubleValue() + ((Double) right.call(args)).doubleValue(), level);
+			return operation(args -> (double) left.call(args) + (double) right.call(args), level);
 		}
 		if ((level <= 4 || left == functions.get("zero")) && check("-")) {
 			Function right = expression(5);
-			return operation(args -> ((Double) left.call(args)).doubleValue() - ((Double) right.call(args)).doubleValue(), level);
+			return operation(args -> (double) left.call(args) - (double) right.call(args), level);
 		}
 		if (level <= 5 && check("*")) {
 			Function right = expression(6);
-			return operation(args -> ((Double) left.call(args)).doubleValue() * ((Double) right.call(args)).doubleValue(), level);
+			return operation(args -> (double) left.call(args) * (double) right.call(args), level);
 		}
 		if (level <= 5 && check("/")) {
 			Function right = expression(6);
-			return operation(args -> ((Double) left.call(args)).doubleValue() / ((Double) right.call(args)).doubleValue(), level);
+			return operation(args -> (double) left.call(args) / (double) right.call(args), level);
 		}
 		if (level <= 6 && check("^")) {
 			Function right = expression(6);
-			return operation(args -> Math.pow(((Double) left.call(args)).doubleValue(), ((Double) right.call(args)).doubleValue()), level);
+			return operation(args -> Math.pow((double) left.call(args), (double) right.call(args)), level);
 		}
 		if (level <= 5 && check("%")) {
 			Function right = expression(6);
-			return operation(args -> ((Double) left.call(args)).doubleValue() % ((Double) right.call(args)).doubleValue(), level);
+			return operation(args -> (double) left.call(args) % (double) right.call(args), level);
 		}
 		if (left == functions.get("zero") && check("|")) {
 			Function inner = expression();
 			spacer();
 			read("|");
-			return args -> Double.valueOf(Math.abs(((Double) inner.call(args)).doubleValue()));
+			return args -> Math.abs((double) inner.call(args));
 		}
 		if (check("(")) {
 			Function inner = expression();
@@ -660,21 +660,21 @@ public class BotFactory {
 		int unnamedCounter = 0;
 		Hashtable<String, Function> args = new Hashtable<>();
 		AbstractMap.SimpleEntry<String, Function> arg = argument();
-		if (((String) arg.getKey()).equals("")) {
-			args.put("arg" + unnamedCounter, (Function) arg.getValue());
+		if (arg.getKey().equals("")) {
+			args.put("arg" + unnamedCounter, arg.getValue());
 			unnamedCounter++;
 		} else {
-			args.put((String) arg.getKey(), (Function) arg.getValue());
+			args.put(arg.getKey(), arg.getValue());
 		}
 
 		while (content.startsWith(",")) {
 			read(",");
 			arg = argument();
-			if (((String) arg.getKey()).equals("")) {
-				args.put("arg" + unnamedCounter, (Function) arg.getValue());
+			if (arg.getKey().equals("")) {
+				args.put("arg" + unnamedCounter, arg.getValue());
 				unnamedCounter++;
 			} else {
-				args.put((String) arg.getKey(), (Function) arg.getValue());
+				args.put(arg.getKey(), arg.getValue());
 			}
 		}
 
@@ -704,7 +704,7 @@ public class BotFactory {
 	private String identifier() throws ParserException {
 		int length = 0;
 
-		while (!specials.contains(Character.valueOf(content.charAt(length)))) {
+		while (!specials.contains(content.charAt(length))) {
 			length++;
 			character++;
 		}
@@ -766,7 +766,7 @@ public class BotFactory {
 		}
 
 		int length = 0;
-		while ((content.length() > length) && (spacers.contains(Character.valueOf(content.charAt(length))))) {
+		while ((content.length() > length) && (spacers.contains(content.charAt(length)))) {
 			if (content.charAt(length) == '\n') {
 				line++;
 				character = 1;
@@ -833,7 +833,7 @@ public class BotFactory {
 		Hashtable<String, Object> res = new Hashtable<>();
 
 		for (Map.Entry<String, Function> arg : args.entrySet()) {
-			res.put(arg.getKey(), ((Function) arg.getValue()).call(outerArgs));
+			res.put(arg.getKey(), arg.getValue().call(outerArgs));
 		}
 		return res;
 	}
@@ -887,11 +887,11 @@ public class BotFactory {
 		return new Point(x, y);
 	}
 
-	private abstract interface Function {
-		public abstract Object call(Hashtable<String, Object> args);
+	private interface Function {
+		Object call(Hashtable<String, Object> args);
 	}
 
-	private abstract interface TaskConstructor {
-		public abstract Task create(int priority, int timeLimit, Hashtable<String, Object> args);
+	private interface TaskConstructor {
+		Task create(int priority, int timeLimit, Hashtable<String, Object> args);
 	}
 }
