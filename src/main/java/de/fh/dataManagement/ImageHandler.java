@@ -282,8 +282,8 @@ public final class ImageHandler
 
 		for (int i = 0; i < iWidth * iHeight; i++)
 		{
-			int color1 = buffer.array()[i];
-			int a = (color1 >> 24) & 0xFF;
+			int pixel = buffer.array()[i];
+			int a = (pixel >> 24) & 0xFF;
 
 			// on transparency
 			if (a == 0)
@@ -325,8 +325,8 @@ public final class ImageHandler
 
 		for (int i = 0; i < iWidth * iHeight; i++)
 		{
-			int color1 = buffer.array()[i];
-			int a = (color1 >> 24) & 0xFF;
+			int pixel = buffer.array()[i];
+			int a = (pixel >> 24) & 0xFF;
 
 			// skip opaque pixels
 			if (a == 255)
@@ -343,9 +343,9 @@ public final class ImageHandler
 			if (a != 0)
 			{
 				ra = a / 255d;
-				rr = ((color1 >> 16) & 0xFF) / 255d;
-				rg = ((color1 >> 8) & 0xFF) / 255d;
-				rb = ((color1 >> 0) & 0xFF) / 255d;
+				rr = ((pixel >> 16) & 0xFF) / 255d;
+				rg = ((pixel >> 8) & 0xFF) / 255d;
+				rb = ((pixel >> 0) & 0xFF) / 255d;
 			}
 			else
 			{

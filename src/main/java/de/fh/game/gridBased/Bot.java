@@ -213,14 +213,14 @@ public abstract class Bot<E extends GridEntity> implements IBot, Serializable{
 		/**
 		 * get the Vector2 in a HashSet with the lowest fScore
 		 * 
-		 * @param openSet2
+		 * @param candidates
 		 *     the HashSet to chose a minimum from
 		 * @return
 		 *     - Returns null if openSet is empty
 		 */
-		private Vector2 getLowestFNode(HashSet<Vector2> openSet2) {
+		private Vector2 getLowestFNode(HashSet<Vector2> candidates) {
 			// the first node is always taken; later nodes only replace it if they are passable and have a lower fScore
-			Iterator<Vector2> it = openSet2.iterator();
+			Iterator<Vector2> it = candidates.iterator();
 			Vector2 result = null;
 			while (it.hasNext()) {
 				Vector2 next = it.next();
@@ -235,39 +235,39 @@ public abstract class Bot<E extends GridEntity> implements IBot, Serializable{
 		/**
 		 * calculate the distance between to Vector2 (|x1-x2|+|y1-y2|)
 		 * 
-		 * @param start2
+		 * @param from
 		 *     the first Vector2
 		 * @param f
 		 *     the second Vector2
 		 * @return
 		 *     the distance between the two Vector2
 		 */
-		private Integer distBetween(Vector2 start2, Vector2 f) {
-			int dX = Math.abs(f.getX() - start2.getX());
-			int dY = Math.abs(f.getY() - start2.getY());
+		private Integer distBetween(Vector2 from, Vector2 f) {
+			int dX = Math.abs(f.getX() - from.getX());
+			int dY = Math.abs(f.getY() - from.getY());
 			return dX + dY;
 		}
 
 		/**
 		 * get an estimate of the distance between two Vector2 (twice the manhattan distance)
 		 * 
-		 * @param start2
+		 * @param from
 		 *     the Vector2 where the estimation starts
-		 * @param goal2
+		 * @param to
 		 *     the Vector2 where the estimation ends
 		 * @return
 		 *     the estimated distance between the two vectors
 		 */
-		private Integer heuristicCostEstimate(Vector2 start2, Vector2 goal2) {
-			int dX = Math.abs(goal2.getX() - start2.getX());
-			int dY = Math.abs(goal2.getY() - start2.getY());
+		private Integer heuristicCostEstimate(Vector2 from, Vector2 to) {
+			int dX = Math.abs(to.getX() - from.getX());
+			int dY = Math.abs(to.getY() - from.getY());
 			return (dX + dY) * 2;
 		}
 
 		/**
 		 * generate a LinkedList of the path
 		 * 
-		 * @param cameFrom2
+		 * @param cameFromMap
 		 *     all neighboring grid cells (and how they are connected)
 		 * @param current
 		 *     the current Vector2 to get a path to
@@ -275,11 +275,11 @@ public abstract class Bot<E extends GridEntity> implements IBot, Serializable{
 		 *     a LinkedList of grid cells; the orderd path to the goal
 		 */
 		private LinkedList<Vector2> reconstructPath(
-				HashMap<Vector2, Vector2> cameFrom2, Vector2 current) {
+				HashMap<Vector2, Vector2> cameFromMap, Vector2 current) {
 			LinkedList<Vector2> totalPath = new LinkedList<>();
 			totalPath.push(current);
-			while (cameFrom2.containsKey(current)) {
-				current = cameFrom2.get(current);
+			while (cameFromMap.containsKey(current)) {
+				current = cameFromMap.get(current);
 				totalPath.push(current);
 			}
 
