@@ -117,7 +117,7 @@ public final class ImageHandler
 	 */
 	protected static Image loadImage(String path)
 	{
-		return new Image(allResources.get(path), 32, 32, false, false);
+		return new Image(allResources.get(path), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT, false, false);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public final class ImageHandler
 
 	protected static void storeImage(String name, String path)
 	{
-		images.put(name, new Image(allResources.get(path), 32, 32, false, false));
+		images.put(name, new Image(allResources.get(path), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT, false, false));
 	}
 
 	protected static void storeImage(String name, Image image)

@@ -1,12 +1,13 @@
 package de.fh.networking;
 
+import de.fh.Constants;
 import de.fh.util.Config;
 
 public class ServerConfig extends Config {
 
 	public ServerConfig() {
-		setDefault("maxNrOfPlayers", Integer.toString(6));
-		setDefault("port", Integer.toString(5000));
+		setDefault("maxNrOfPlayers", Integer.toString(Constants.DEFAULT_MAX_NR_OF_PLAYERS));
+		setDefault("port", Integer.toString(Constants.DEFAULT_PORT));
 		setDefault("runWithLocalAgent", Boolean.toString(false));
 		setDefault("localAgentClass", "de.fh.MyAgent");
 		setDefault("allowEvents", Boolean.toString(true));

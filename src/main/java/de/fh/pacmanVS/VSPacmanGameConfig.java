@@ -1,5 +1,6 @@
 package de.fh.pacmanVS;
 
+import de.fh.Constants;
 import de.fh.game.IGameConfig;
 import de.fh.util.Config;
 
@@ -17,8 +18,8 @@ public class VSPacmanGameConfig extends Config implements IGameConfig {
 	public VSPacmanGameConfig() {
 		instance = this;
 
-		setDefault("maxTurns", Integer.toString(400));
-		setDefault("timelimit", Integer.toString(2000));
+		setDefault("maxTurns", Integer.toString(Constants.DEFAULT_MAX_TURNS));
+		setDefault("timelimit", Integer.toString(Constants.VS_TIMELIMIT));
 		setDefault("allowDeathAnimations", Boolean.toString(false));
 		restoreDefault();
 

@@ -1,5 +1,6 @@
 package de.fh.pacmanVS;
 
+import de.fh.Constants;
 import de.fh.dataManagement.ImageHandler;
 import de.fh.dataManagement.ImageHandlerPreprocessor;
 import de.fh.game.gridBased.GridBasedLevel;
@@ -191,8 +192,8 @@ public class VSPacmanLevel extends GridBasedLevel
 	    return;
 	}
 
-	int width = 32;
-	int height = 32;
+	int width = Constants.IMAGE_WIDTH;
+	int height = Constants.IMAGE_HEIGHT;
 	Image neImage = null;
 	Image seImage = null;
 	Image swImage = null;

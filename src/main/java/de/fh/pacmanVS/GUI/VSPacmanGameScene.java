@@ -110,7 +110,7 @@ public class VSPacmanGameScene extends GridBasedGameScene {
         ImageHandlerPreprocessor.storeImage(VSPToolType.EMPTY.getIconImageName());
         ImageHandlerPreprocessor.storeImage(VSPToolType.DOT.getIconImageName());
         
-        WritableImage img = new WritableImage(32, 32);
+        WritableImage img = new WritableImage(Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
         ImageHandlerPreprocessor.storeImage(VSPToolType.WALL.getIconImageName(),
                 ImageHandler.mergeImages(
                         ImageHandler.mergeImages(
@@ -197,13 +197,13 @@ public class VSPacmanGameScene extends GridBasedGameScene {
                     
                     // Hintergrundfarbe für leere Tiles zeichnen
                     gc.setFill(emptyTileColor);
-                    gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), 32, 32);
+                    gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
                 }
                 else if (tiles[x][y].getEntity() != null) {
                     // Tile-Type darunter zeichnen
                     if (tiles[x][y].getType() == getEmptyTileType()) {
                         gc.setFill(emptyTileColor);
-                        gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), 32, 32);
+                        gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
                     }
                     else
                         gc.drawImage(ImageHandlerPreprocessor.retrieveImage(tiles[x][y].getType().getTileImageName()),
