@@ -111,9 +111,6 @@ public class Walker {
     }
 
     public Point find(Point start) {
-    	
-    	System.nanoTime();
-
         if (start != null) {
         	callback.find(start);
             costTable.put(start, 0.0);
