@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public abstract class ConnectionProxy {
-	private static long connectionCounter = 0x0L;
+	private static long connectionCounter = 0;
 	private final long ID;
 
 	protected Socket socket;
