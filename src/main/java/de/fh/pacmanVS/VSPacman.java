@@ -17,6 +17,7 @@ import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPacmanAction;
 import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
+import de.fh.util.Util;
 import de.fh.util.Vector2;
 
 import java.util.LinkedList;
@@ -207,7 +208,7 @@ public class VSPacman extends GridEntity implements IControllableEntity<VSPacman
 			for (int tx = 0; tx < level.getWidth(); tx++) {
 				for (int ty = 0; ty < level.getHeight(); ty++) {
 					Tile tile = level.getTileAt(tx, ty);
-					int distance = Math.abs(tx - spawn.getX()) + Math.abs(ty - spawn.getY());
+					int distance = Util.manhattan(tx, ty, spawn.getX(), spawn.getY());
 					if (distance < nearest && tile.getType() != VSPacmanTileType.WALL && tile.getEntity() == null) {
 						nearest = distance;
 						x = tx;
